@@ -108,7 +108,7 @@ fun __captureSystemPhoto(option: CaptureSystemPhotoOptions) {
 		val intent = Intent(UTSAndroid.getUniActivity()!!, Class.forName("uts.sdk.modules.uniChooseSystemImage.CaptureSystemPhotoActivity"))
 		UTSAndroid.getUniActivity()!!.startActivityForResult(intent, 10087)
 	}
-	catch (e: java.lang.Throwable) {
+	catch (e: Throwable) {
 		// Any throwable while launching, such as a missing activity class, reports 2101010.
 		val error = ImageErrorImpl(2101010, "capture-system-photo")
 		option.fail?.invoke(error)
@@ -198,7 +198,7 @@ fun __chooseSystemMedia(option: ChooseSystemMediaOptions) {
 		}
 		UTSAndroid.getUniActivity()!!.startActivityForResult(intent, 10086)
 	}
-	catch (e: java.lang.Throwable) {
+	catch (e: Throwable) {
 		val error = ImageErrorImpl(2101010, "uni-chooseSystemMedia")
 		option.fail?.invoke(error)
 		option.complete?.invoke(error)
@@ -252,7 +252,7 @@ fun __chooseSystemImage(option: ChooseSystemImageOptions) {
 		intent.putExtra("type", 1)
 		UTSAndroid.getUniActivity()!!.startActivityForResult(intent, 10086)
 	}
-	catch (e: java.lang.Throwable) {
+	catch (e: Throwable) {
 		val error = ImageErrorImpl(2101010, "uni-chooseSystemImage")
 		option.fail?.invoke(error)
 		option.complete?.invoke(error)
