@@ -1,4 +1,4 @@
-// Stand-in for the host runtime's activity: the current activity, it hands its activity results to the callbacks.
+// Stand-in for the host runtime's activity: makes itself current and hands its activity results to the callbacks.
 package io.dcloud.uts
 
 import android.app.Activity
