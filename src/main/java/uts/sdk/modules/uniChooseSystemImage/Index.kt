@@ -91,7 +91,7 @@ fun __captureSystemPhoto(option: CaptureSystemPhotoOptions) {
 			UTSAndroid.offAppActivityResult(resultCallback!!)
 			if ((10087 == requestCode) && (resultCode == Activity.RESULT_OK) && data != null) {
 				val pat = data.getStringExtra("path")
-				if (pat != null && pat?.length!! > 0) {
+				if (pat != null && pat.length > 0) {
 					val result = CaptureSystemPhotoSuccessResult("file://$pat")
 					option.success?.invoke(result)
 					option.complete?.invoke(result)
