@@ -9,7 +9,6 @@ import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts._uA
 import io.dcloud.uts.console
-import java.io.Serializable
 
 /**
  * One slot shared by all three flows; each launch overwrites it before registering.
@@ -164,8 +163,7 @@ fun __chooseSystemMedia(option: ChooseSystemMediaOptions) {
 		}
 		UTSAndroid.onAppActivityResult(resultCallback!!)
 		val intent = Intent(UTSAndroid.getUniActivity()!!, Class.forName("uts.sdk.modules.uniChooseSystemImage.ChooseSystemImageActivity"))
-		// The cast selects the Serializable overload of putExtra, since count is a Number.
-		intent.putExtra("count", option.count as Serializable)
+		intent.putExtra("count", option.count)
 		// 媒体类型 1 图片 2 视频 3 全部
 		if (option.mediaType != null) {
 			// "mix" is checked first, so it wins over "image" or "video" in the same list. Unknown
@@ -248,7 +246,7 @@ fun __chooseSystemImage(option: ChooseSystemImageOptions) {
 		}
 		UTSAndroid.onAppActivityResult(resultCallback!!)
 		val intent = Intent(UTSAndroid.getUniActivity()!!, Class.forName("uts.sdk.modules.uniChooseSystemImage.ChooseSystemImageActivity"))
-		intent.putExtra("count", option.count as Serializable)
+		intent.putExtra("count", option.count)
 		intent.putExtra("type", 1)
 		UTSAndroid.getUniActivity()!!.startActivityForResult(intent, 10086)
 	}
